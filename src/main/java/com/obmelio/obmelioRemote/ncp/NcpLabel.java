@@ -1,0 +1,34 @@
+package com.obmelio.obmelioRemote.ncp;
+
+import org.xmlpull.v1.XmlSerializer;
+
+public class NcpLabel extends PopupTitledElement {
+    private String mTotal;
+
+    public String total() {
+        return mTotal;
+    }
+
+    public NcpLabel(String uri, String title, int align, String total) {
+        super(uri, title, align);
+        mTotal = total;
+    }
+
+    @Override
+    public void addChildren(PopupElement child) {
+        // Only NcpLine children are kept. Any other child is dropped without error.
+        if (child instanceof NcpLine)
+            super.addChildren(child);
+    }
+
+    @Override
+    public void appendReply(XmlSerializer xs) throws Exception {
+        startTag(xs, "label");
+        addAttribute(xs, "title", mTitle);
+        addAttribute(xs, "align", NcpMakeTool.getAlignment(mAlign));
+        // total is kept as a string and echoed back unchanged.
+        addAttribute(xs, "total", mTotal);
+        appendChildrensReply(xs);
+        endTag(xs, "label");
+    }
+}

@@ -1,0 +1,40 @@
+package com.obmelio.obmelioRemote.ncp;
+
+import org.xmlpull.v1.XmlSerializer;
+
+public class NcpTextBoxGroup extends PopupTitledElement {
+
+	public NcpTextBoxGroup(final String uri, final String title, final int align) {
+		super(uri, title, align);
+	}
+
+	/**
+	 * Only text boxes are kept. Other children are dropped silently, so they are also missing from
+	 * the reply.
+	 */
+	@Override
+	public void addChildren(final PopupElement child) {
+		if (child == null) {
+			// nothing to do
+
+		} else if (child instanceof NcpTextBox) {
+			super.addChildren(child);
+
+		} else {
+			// ignore children
+		}
+	}
+
+	//
+	// Serializer
+	//
+
+	@Override
+	public void appendReply(final XmlSerializer xs) throws Exception {
+		// The group's title and align are not sent back; only its uri and children are.
+		startTag(xs, "textboxgroup");
+		appendChildrensReply(xs);
+		endTag(xs, "textboxgroup");
+	}
+
+}
