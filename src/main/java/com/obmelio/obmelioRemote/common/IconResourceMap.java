@@ -86,13 +86,10 @@ public class IconResourceMap {
 			case BD:
 				icon = R.drawable.ic_selector_bd;
 				break;
-			// Raw literals 23 and 24 lead to the game3 and pc2 drawables here. GAME3 (263) and PC2
-			// (264) have no case in this method and return -1, while findIconBySelectorId maps
-			// 0x107 and 0x108 to these drawables.
-			case 0x17 :
+			case GAME3 :
 				icon = R.drawable.ic_selector_game3;
 				break;
-			case 0x18 :
+			case PC2 :
 				icon = R.drawable.ic_selector_pc2;
 				break;
 			case TAPE:
@@ -198,8 +195,8 @@ public class IconResourceMap {
 	public static final int findIconBySelectorId(int selectid)
     {
     	// This is the same mapping written mostly in hex: 0x10 is BD (16), 0x2B is NET (43), and
-    	// 0x100 to 0x105 are AUX2 to DVD. It differs from findIconById in that 0x107 and 0x108 are
-    	// mapped here, while 23, 24, 70 and 71 fall to -1.
+    	// 0x100 to 0x105 are AUX2 to DVD. It differs from findIconById in that 70 and 71 fall to
+    	// -1 here.
     	int icon = R.drawable.ic_selector_aux1;
     	switch(selectid)
     	{

@@ -241,9 +241,9 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 		case DIALOG_DISCLAIMTER: {
 			final View dialog_view = factory
 					.inflate(R.layout.dialog_info_disclaimer, null);
-			// Built against the parent activity, since this screen is shown inside an activity
-			// group.
-			dlg = new CustomDialog.Builder(getParent())
+			// Built against the parent activity when this screen is shown inside an activity
+			// group, else against this screen.
+			dlg = new CustomDialog.Builder(getParent() != null ? getParent() : this)
 					.setView(dialog_view)
 					.setTitle(R.string.ui_dia_title_disclaimer)
 					.setPositiveButton(getString(R.string.ui_butt_text_agree),

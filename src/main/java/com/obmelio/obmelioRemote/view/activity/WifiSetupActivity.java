@@ -30,6 +30,7 @@ import com.obmelio.obmelioRemote.view.widget.CustomImageButton;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -88,7 +89,7 @@ public class WifiSetupActivity extends ActivityBase {
 			mTitle = b.getString("Title");
 		}
 
-		cwjLocale = "xx";
+		cwjLocale = Locale.getDefault().getLanguage();
 		if (cwjLocale.equalsIgnoreCase("ja"))
 		{
 			cwjLocale = "jp";

@@ -1,0 +1,63 @@
+package com.obmelio.obmelioRemote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.obmelio.obmelioRemote.common.IConst;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part, shared by the start command and the tests: what an installed phone would give
+ * the app under Robolectric.
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	/**
+	 * Grants the manifest's Wi-Fi permissions, as an installer would, and turns off the SDK 35
+	 * sandbox-activity flag that LocalActivityManager trips over under Robolectric.
+	 */
+	public static void setUp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_WIFI_STATE,
+				android.Manifest.permission.CHANGE_WIFI_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		field.set(null, flags);
+	}
+
+	/**
+	 * Points the app's receiver setting at host:port.
+	 */
+	public static void setReceiver(final String host, final int port) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(IConst.C_IpAddress, host).putInt(App.C_Port, port).commit();
+	}
+
+	/**
+	 * Runs the main looper, letting other threads post to it, until done holds or timeoutMs
+	 * passes; returns done's last answer.
+	 */
+	public static boolean runUntil(final BooleanSupplier done, final long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		return done.getAsBoolean();
+	}
+}
