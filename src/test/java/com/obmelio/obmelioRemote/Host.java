@@ -5,16 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.obmelio.obmelioRemote.common.IConst;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.ReceiverStandIn;
 
 /**
  * The host's part, shared by the start command and the tests: what an installed phone would give
@@ -59,5 +67,51 @@ public final class Host {
 			Thread.sleep(20);
 		}
 		return done.getAsBoolean();
+	}
+
+	/**
+	 * Starts the receiver stand-in with a device file on a free port and points the app at it.
+	 */
+	public static ReceiverStandIn startReceiver(final String deviceFile) throws Exception {
+		ReceiverStandIn receiver = new ReceiverStandIn(0,
+				new String(Files.readAllBytes(Paths.get(deviceFile)), StandardCharsets.UTF_8));
+		setReceiver("127.0.0.1", receiver.getPort());
+		return receiver;
+	}
+
+	/**
+	 * Waits until the stand-in has received message count times.
+	 */
+	public static boolean received(final ReceiverStandIn receiver, final String message, final int count)
+			throws InterruptedException {
+		return runUntil(() -> receiver.received().stream().filter(message::equals).count() >= count, 5000);
+	}
+
+	/**
+	 * Connects the app to the stand-in and waits for its description.
+	 */
+	public static boolean connect(final ReceiverStandIn receiver) throws InterruptedException {
+		App app = (App) RuntimeEnvironment.getApplication();
+		app.connect();
+		return received(receiver, "!1NRIQSTN", 1)
+				&& runUntil(() -> !app.getDescription().getZones().isEmpty(), 5000);
+	}
+
+	/**
+	 * Clicks the first view under root whose text is text.
+	 */
+	public static boolean clickText(final View root, final String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+			return true;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
