@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -98,18 +100,29 @@ public final class Host {
 	}
 
 	/**
-	 * Clicks the first view under root whose text is text.
+	 * Every view of that type under root, root included, in tree order.
 	 */
-	public static boolean clickText(final View root, final String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			root.performClick();
-			return true;
+	public static <T extends View> List<T> find(final View root, final Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
+				found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Clicks the first view under root whose text is text.
+	 */
+	public static boolean clickText(final View root, final String text) {
+		for (TextView view : find(root, TextView.class)) {
+			if (text.equals(view.getText().toString())) {
+				view.performClick();
+				return true;
 			}
 		}
 		return false;

@@ -12,7 +12,6 @@ import android.text.style.URLSpan;
 import android.util.Xml;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -22,7 +21,6 @@ import com.obmelio.obmelioRemote.Host;
 import com.obmelio.obmelioRemote.view.activity.MenuMachineNameActivity;
 
 import java.io.StringWriter;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -69,24 +67,12 @@ public class PopupTest {
 		return latest != before ? latest : null;
 	}
 
-	private static <T extends View> List<T> find(final View root, final Class<T> type, final List<T> found) {
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				find(((ViewGroup) root).getChildAt(i), type, found);
-			}
-		}
-		return found;
-	}
-
 	@Test
 	public void popupRepliesWithItsValuesAndCloses() throws Exception {
 		Dialog popup = receive("POP3A0" + SIGN_IN);
 		assertTrue(popup.isShowing());
 		View root = popup.getWindow().getDecorView();
-		List<EditText> boxes = find(root, EditText.class, new ArrayList<EditText>());
+		List<EditText> boxes = Host.find(root, EditText.class);
 		boxes.get(0).setText("me");
 		boxes.get(1).setText("secret");
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, boxes.get(1).getInputType());
@@ -112,8 +98,8 @@ public class PopupTest {
 				+ "<buttongroup title=\"Go\" align=\"left\" total=\"\"><button text=\"Play\" align=\"center\" index=\"0\" selected=\"true\" order=\"\" />"
 				+ "</buttongroup></popup>", 1));
 		assertTrue(popup.isShowing());
-		View content = find(root, ScrollView.class, new ArrayList<ScrollView>()).get(0);
-		assertFalse(find(content, TextView.class, new ArrayList<TextView>()).stream().anyMatch(View::isEnabled));
+		View content = Host.find(root, ScrollView.class).get(0);
+		assertFalse(Host.find(content, TextView.class).stream().anyMatch(View::isEnabled));
 		assertNull(receive("POP3A0<popup><marquee/></popup>"));
 		assertNull(receive("POP3A0<popup></label>"));
 		assertNull(receive("POP3A0 no popup"));
@@ -123,7 +109,7 @@ public class PopupTest {
 	public void labelLinksBecomeClickable() {
 		DeviceDescriptionFromPOP popup = new DeviceDescriptionFromPOP(480, 800, "POP", "3", "A", SIGN_IN,
 				Robolectric.buildActivity(MenuMachineNameActivity.class).setup().get(), null);
-		TextView line = find(popup.getRoot_LinearLayout(), TextView.class, new ArrayList<TextView>()).get(1);
+		TextView line = Host.find(popup.getRoot_LinearLayout(), TextView.class).get(1);
 		assertEquals("Read the terms first", line.getText().toString());
 		URLSpan[] links = ((Spanned) line.getText()).getSpans(0, line.length(), URLSpan.class);
 		assertEquals(1, links.length);
@@ -138,7 +124,7 @@ public class PopupTest {
 				+ "<listboxgroup><listbox text=\"C\"/><listbox text=\"D\"/></listboxgroup></popup>";
 		View root = new DeviceDescriptionFromPOP(480, 800, "POP", "3", "A", lists,
 				Robolectric.buildActivity(MenuMachineNameActivity.class).setup().get(), null).getRoot_LinearLayout();
-		List<CheckBox> checks = find(root, CheckBox.class, new ArrayList<CheckBox>());
+		List<CheckBox> checks = Host.find(root, CheckBox.class);
 		for (String row : new String[] { "A", "B", "C", "D", "D" }) {
 			Host.clickText(root, row);
 		}
