@@ -169,6 +169,8 @@ public class DeviceMenuTest {
 		assertEquals("Firmware version:1.0.203",
 				((TextView) screen.findViewById(R.id.TextView_Frmare_Version)).getText().toString());
 		screen.findViewById(R.id.Button_UPDATE).performClick();
+		assertFalse(((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.TextView_is_decide)).getText()
+				.toString().isEmpty());
 		ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(Host.received(mReceiver, "!1UPDNET", 1));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.TvUpgradeTip).getVisibility());

@@ -125,8 +125,12 @@ public class RemoteTest {
 	public void osdBarSendsToTheReceiver() throws Exception {
 		String[] sent = { "!1OSDMENU", "!1OSDQUICK", "!1OSDHOME", "!1OSDEXIT" };
 		int[] ids = { R.id.ButtonMenu, R.id.ButtonQuickSetup, R.id.ButtonHome, R.id.ButtonReturn };
+		int width = mGroup.getResources().getDisplayMetrics().widthPixels;
+		int[] at = new int[2];
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(View.VISIBLE, button(ids[i]).getVisibility());
+			button(ids[i]).getLocationOnScreen(at);
+			assertTrue(at[0] >= 0 && button(ids[i]).getWidth() > 0 && at[0] + button(ids[i]).getWidth() <= width);
 			button(ids[i]).performClick();
 			assertTrue(sent[i], Host.received(mReceiver, sent[i], 1));
 		}
