@@ -47,7 +47,6 @@ public class App extends Application {
 	private static final String TAG = "App";
 	public static final String C_Port = "Port";
 	public static final int DEFAULT_PORT = 60128;
-	private static final int HEADER_SIZE = 16;
 
 	private static App sInstance = null;
 	public static InputMethodManager imm = null;
@@ -272,14 +271,14 @@ public class App extends Application {
 			public void run() {
 				try {
 					DataInputStream in = new DataInputStream(socket.getInputStream());
-					byte[] header = new byte[HEADER_SIZE];
+					byte[] header = new byte[ISCPFactory.HEADER_SIZE];
 					for (;;) {
 						in.readFully(header);
 						if (!new String(header, 0, 4, StandardCharsets.US_ASCII).equals("ISCP")) {
 							throw new IOException("not an eISCP packet");
 						}
 						ByteBuffer hb = ByteBuffer.wrap(header);
-						in.skipBytes(hb.getInt(4) - HEADER_SIZE);
+						in.skipBytes(hb.getInt(4) - ISCPFactory.HEADER_SIZE);
 						byte[] data = new byte[hb.getInt(8)];
 						in.readFully(data);
 						String msg = new String(data, StandardCharsets.UTF_8);

@@ -9,7 +9,8 @@ import java.nio.charset.StandardCharsets;
  * then the message "!" + unit code + command + parameter + CR.
  */
 public final class ISCPFactory {
-	private static final int HEADER_SIZE = 16;
+	/** Bytes of the eISCP header, before the message. */
+	public static final int HEADER_SIZE = 16;
 	private static final byte VERSION = 1;
 
 	private ISCPFactory() {
