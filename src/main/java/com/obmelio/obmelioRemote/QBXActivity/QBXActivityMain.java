@@ -36,12 +36,11 @@ public class QBXActivityMain extends Activity {
         mNext = (ImageButton)findViewById(R.id.IBtnNext);
         mPrev.setOnClickListener(mBtnOnClickListener);
         mNext.setOnClickListener(mBtnOnClickListener);
-        // Every launch restarts the wizard at step 0. BaseFragment reads this value in
-        // onCreateView to choose its page.
-        mApp.mUi.setmCurrStep(0);
         // On restore, the fragment manager recreates the existing fragment, so the first page is
-        // added only on a fresh start.
+        // added, and the wizard restarts at step 0, only on a fresh start. BaseFragment reads
+        // this value in onCreateView to choose its page.
         if(savedInstanceState == null){
+        	mApp.mUi.setmCurrStep(0);
         	FragmentTransaction ft = getFragmentManager().beginTransaction();
         	ft.setCustomAnimations(android.R.animator.fade_in,android.R.animator.fade_out);
         	ft.replace(R.id.LLayoutRep, new BaseFragment());

@@ -143,9 +143,11 @@ public class BaseFragment extends Fragment{
     @Override
     public void onDestroyView() {
     	super.onDestroyView();
-		// Only clears the loop flag; the thread exits after its current sleep.
+		// Only clears the loop flag; the thread exits after its current sleep. A new one starts
+		// when Prev shows this page again.
 		if (myThread != null) {
 			myThread.hung();
+			myThread = null;
 		}
     };
     
@@ -457,6 +459,8 @@ public class BaseFragment extends Fragment{
     	WifiManager wifimanager = (WifiManager)((QBXActivityMain)getActivity()).getSystemService(Context.WIFI_SERVICE);
     	List<WifiConfiguration> list = wifimanager.getConfiguredNetworks();
     	WifiInfo info = wifimanager.getConnectionInfo();
+    	// The list is null while the phone's Wi-Fi is off, and nothing is recorded then.
+    	if (list == null) return;
     	for (WifiConfiguration config : list) {
 			// Compared without stripping, so both values keep their double quotes.
 			if (config.SSID.equalsIgnoreCase(info.getSSID())) {
@@ -470,8 +474,8 @@ public class BaseFragment extends Fragment{
      * 每秒向handler发送当前步骤消息，直到hung()被调用
      */
     private class MyThread extends Thread{
-    	private boolean flag;
-    	private int Param = -1;
+    	private volatile boolean flag = true;
+    	private volatile int Param = -1;
     	public synchronized void setParam(int value){
     		this.Param = value;
     	}
@@ -484,7 +488,6 @@ public class BaseFragment extends Fragment{
     	@Override
     	public void run() {
     		try {				
-				flag = true;
 				while (flag) {
 					// Each message is sent after a one-second sleep, so the first tick arrives
 					// about a second after the page appears.

@@ -373,7 +373,7 @@ public final class DeviceDescriptionFromPOP {
             } else {
                 if ((ta[i] == '<') && (i + 3 < ta.length) && (ta[i + 1] == '/') && (ta[i + 2] == 'a') && (ta[i + 3] == '>')) {
                     if (flag) {
-                        if ((pos > 0)) {
+                        if ((pos >= 0)) {
                             // Slices from the opening "<a" through "</a>", four characters after
                             // the close tag starts.
                             String linktxt = val.substring(pos, i + 4);
@@ -405,9 +405,8 @@ public final class DeviceDescriptionFromPOP {
         if (tt.charAt(pos + 5) == '"') {
             // href
             pos = tt.indexOf(tag_href);
-            // The href runs up to the first quote followed by ">". A target attribute inside that
-            // range is cut off below.
-            href = linktxt.substring(pos + tag_href.length(), tt.indexOf("\">"));
+            // The href runs up to its closing quote, so attributes after it are left out.
+            href = linktxt.substring(pos + tag_href.length(), tt.indexOf('"', pos + tag_href.length()));
             if (href.length() > 0) {
                 pos = href.indexOf(tag_target);
                 if (pos > 0)

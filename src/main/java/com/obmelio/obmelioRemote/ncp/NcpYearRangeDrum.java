@@ -25,9 +25,10 @@ public class NcpYearRangeDrum extends PopupElement {
 		// 0..1990.
 		if (rangeMax < rangeMin) { rangeMin = 0; }
 		int begin = (beginYear < rangeMin) ? rangeMin : beginYear;
-		// end is raised to at least beginYear, then capped at rangeMax. For example, begin 1990
+		begin = (begin > rangeMax) ? rangeMax : begin;
+		// end is raised to at least begin, then capped at rangeMax. For example, begin 1990
 		// and end 1980 give end 1990.
-		int end = (beginYear > endYear) ? beginYear : endYear;
+		int end = (begin > endYear) ? begin : endYear;
 		end = (end > rangeMax) ? rangeMax : end;
 
 		mIndex = index;

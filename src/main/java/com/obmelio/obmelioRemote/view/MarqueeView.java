@@ -75,19 +75,29 @@ public class MarqueeView extends View {
 	 * マーキーを停止
 	 */
 	public void clearMarquee() {
-		// Also called from call() when the text fits. The position returns to 0 and the width
-		// source is dropped before cancelling, so the next startMarquee begins with the text at
-		// its left edge.
+		// Also called from call() when the text fits. The position returns to 0 on the executor
+		// after the cancelled run has returned, so that run cannot overwrite it, and the next
+		// startMarquee begins with the text at its left edge.
 		try {
-			// 現在位置を初期化
-			mCurrentX = 0;
 			// MarqueeViewを解除
 			mMvView = null;
 			// スレッド停止
 			mMarqueeThread.stopTask();
+			// 現在位置を初期化
+			mExService.execute(new Runnable() { public void run() { mCurrentX = 0; } });
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+	}
+
+	/**
+	 * Viewが破棄されたらマーキーを停止し、スレッドを終了
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		clearMarquee();
+		mExService.shutdown();
 	}
 
 	/**

@@ -34,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
+	private ActivityController<QBXActivityMain> mController;
 	private QBXActivityMain mWizard;
 	private WifiManager mWifi;
 
@@ -45,7 +47,8 @@ public class WizardTest {
 	public void setUp() throws Exception {
 		Host.setUp();
 		mWifi = (WifiManager) AppUtility.getApp().getSystemService(Context.WIFI_SERVICE);
-		mWizard = Robolectric.buildActivity(QBXActivityMain.class).setup().get();
+		mController = Robolectric.buildActivity(QBXActivityMain.class).setup();
+		mWizard = mController.get();
 		settle();
 	}
 
@@ -119,6 +122,10 @@ public class WizardTest {
 		click(R.id.IBtnNext);
 		click(R.id.IBtnWlanConnection);
 		assertEquals(10, step());
+		mWizard = mController.recreate().get();
+		settle();
+		assertEquals("a rotation keeps the step", 10, step());
+		assertTrue(shows(R.id.IvLedFlickWhite));
 		click(R.id.IBtnPrev);
 		assertEquals(1, step());
 		assertTrue(shows(R.id.IBtnWlanConnection));
@@ -147,6 +154,11 @@ public class WizardTest {
 		assertEquals(View.VISIBLE, black.getVisibility());
 		click(R.id.IBtnNext);
 		assertEquals(11, step());
+		click(R.id.IBtnPrev);
+		final View back = mWizard.findViewById(R.id.IvLedFlickWhite);
+		assertTrue("blinks again after Prev", Host.runUntil(() -> back.getVisibility() == View.GONE, 3000));
+		assertTrue(Host.runUntil(() -> back.getVisibility() == View.VISIBLE, 3000));
+		click(R.id.IBtnNext);
 		click(R.id.IBtnNext);
 		assertEquals(12, step());
 		assertFalse(mWizard.getNextBtn().isShown());

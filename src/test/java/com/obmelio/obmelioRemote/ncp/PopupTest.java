@@ -21,6 +21,8 @@ import com.obmelio.obmelioRemote.Host;
 import com.obmelio.obmelioRemote.view.activity.MenuMachineNameActivity;
 
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -116,6 +118,19 @@ public class PopupTest {
 		assertEquals("http://terms.invalid/", links[0].getURL());
 		assertEquals(5, ((Spanned) line.getText()).getSpanStart(links[0]));
 		assertEquals("Sign in", popup.getPopupTitle());
+
+		String linked = "<popup><label><line text=\"&lt;a href=&quot;http://a.invalid/&quot;&gt;First&lt;/a&gt; link\"/>"
+				+ "<line text=\"Go &lt;a href=&quot;http://b.invalid/&quot; target=&quot;_blank&quot;&gt;there&lt;/a&gt;\"/>"
+				+ "<line text=\"See &lt;a href=&quot;http://c.invalid/&quot; class='x'&gt;this&lt;/a&gt;\"/></label></popup>";
+		View root = new DeviceDescriptionFromPOP(480, 800, "POP", "3", "A", linked,
+				Robolectric.buildActivity(MenuMachineNameActivity.class).setup().get(), null).getRoot_LinearLayout();
+		List<String> shown = new ArrayList<String>();
+		for (TextView label : Host.find(root, TextView.class)) {
+			for (URLSpan link : ((Spanned) label.getText()).getSpans(0, label.length(), URLSpan.class)) {
+				shown.add(label.getText() + " " + link.getURL());
+			}
+		}
+		assertEquals(Arrays.asList("First link http://a.invalid/", "Go there http://b.invalid/", "See this http://c.invalid/"), shown);
 	}
 
 	@Test

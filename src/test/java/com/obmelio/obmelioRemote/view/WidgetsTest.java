@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import com.obmelio.obmelioRemote.R;
 import com.obmelio.obmelioRemote.common.IconResourceMap;
@@ -32,7 +33,9 @@ public class WidgetsTest {
 	private static MarqueeView marquee(final String text, final int width) {
 		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.marqueeTextSize, "18px")
 				.addAttribute(R.attr.marqueeTextColor, "#FF0000").addAttribute(R.attr.marqueeSpeed, "7").build();
-		MarqueeView view = new MarqueeView(Robolectric.buildActivity(android.app.Activity.class).setup().get(), attrs);
+		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		MarqueeView view = new MarqueeView(activity, attrs);
+		activity.setContentView(view);
 		view.setText(text);
 		view.setWidth(width);
 		return view;
@@ -71,9 +74,9 @@ public class WidgetsTest {
 		assertTrue(waitForX(view, x -> x < 0 && x % 7 == 0, 3000));
 		assertTrue("comes back from the right", waitForX(view, x -> x > 0 && x <= 10, 3000));
 		assertTrue(waitForX(view, x -> x < 0, 1000));
-		view.clearMarquee();
+		((ViewGroup) view.getParent()).removeView(view);
 		Thread.sleep(200);
-		assertEquals(0f, draw(view).x, 0f);
+		assertEquals("a discarded view stops", 0f, draw(view).x, 0f);
 		Thread.sleep(200);
 		assertEquals(0f, draw(view).x, 0f);
 	}

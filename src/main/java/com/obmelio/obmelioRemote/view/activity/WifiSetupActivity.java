@@ -149,13 +149,14 @@ public class WifiSetupActivity extends ActivityBase {
 		        			// After a reload of the info page, query the network receiver information again
 		        			if (WebState == WEB_OTHER)
 		        			{
-		        				// The NRI query goes out 2000 ms later on the Timer's thread. The
-		        				// non-cancelable dialog blocks input until onEconNRIUpdate
-		        				// dismisses it.
+		        				// The NRI query goes out 2000 ms later on the Timer's thread, which
+		        				// then ends. The non-cancelable dialog blocks input until
+		        				// onEconNRIUpdate dismisses it.
 		        				Timer time = new Timer();
 		        				time.schedule(new TimerTask(){
 		        					public void run(){
 		        						reConnection();
+		        						time.cancel();
 		        					}
 
 		        				} , 2000);
@@ -178,9 +179,10 @@ public class WifiSetupActivity extends ActivityBase {
 		});		
 		wv.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// A link without a lang parameter gets "?lang=" plus cwjLocale appended.
+				// A link without a lang parameter gets "lang=" plus cwjLocale appended, after "?"
+				// or, when the link already has a query, after "&".
 				if (!url.contains("lang=")) {
-					url += "?lang=" + cwjLocale;
+					url += (url.contains("?") ? "&" : "?") + "lang=" + cwjLocale;
 				}
 				// Clearing the flag keeps this navigation's first 100% from counting as a reload.
 				WebLoaded = false;
