@@ -178,10 +178,9 @@ public class IconResourceMap {
                 icon = R.drawable.ic_selector_other;
 				break;
 
-    		// -1 equals INVALID and is not a drawable id, so callers must test for it before
-    		// loading a resource.
+    		// INVALID is not a drawable id, so callers must test for it before loading a resource.
     		default:
-    			icon = -1;
+    			icon = INVALID;
     			break;
             
     	}
@@ -194,51 +193,49 @@ public class IconResourceMap {
 	// Returns the drawable for an input selector id, or -1 if the id is unknown
 	public static final int findIconBySelectorId(int selectid)
     {
-    	// This is the same mapping written mostly in hex: 0x10 is BD (16), 0x2B is NET (43), and
-    	// 0x100 to 0x105 are AUX2 to DVD. It differs from findIconById in that 70 and 71 fall to
-    	// -1 here.
+    	// The same mapping as findIconById, except that 70 and 71 fall to INVALID here.
     	int icon = R.drawable.ic_selector_aux1;
     	switch(selectid)
     	{
-    		case 0x00:
+    		case DVR:
                 icon = R.drawable.ic_selector_dvr;
     			break;
-    		case 0x01:
+    		case CBL:
                 icon = R.drawable.ic_selector_cbl;
     			break;
-    		case 0x02:
+    		case GAME1:
     			icon = R.drawable.ic_selector_game1;
     			break;
-    		// 0x03 equals AUX1, so like LINE1 and LINE2 it keeps the aux1 drawable.
-    		case 0x03:
+    		// AUX1, LINE1 and LINE2 keep the aux1 drawable.
+    		case AUX1:
             case LINE1:
             case LINE2:
                 break;
             
-            case 0x04:
+            case GAME2:
                 icon = R.drawable.ic_selector_game2;
                 break;
-            case 0x05:
+            case PC1:
                 icon = R.drawable.ic_selector_pc1;
                 break;
     			
-			case 0x10:
+			case BD:
 				icon = R.drawable.ic_selector_bd;
 				break;
-			case 0x20:
+			case TAPE:
 				icon = R.drawable.ic_selector_tape;
 				break;
-			case 0x22 :
+			case PHONO3:
 				icon = R.drawable.ic_selector_phono3;
 				break;
-			case 0x2B:
+			case NET:
 				icon = R.drawable.ic_selector_net;
 				break;
-			case 0x27:
+			case SERVER:
 				icon = R.drawable.ic_selector_server;
 				break;
-			case 0x28:
-                // COAXIAL shares the drawable of 0x28, which is IRADIO.
+			case IRADIO:
+                // COAXIAL shares the drawable of IRADIO.
                 case COAXIAL:
 				icon = R.drawable.ic_selector_iradio;
 				break;
@@ -267,33 +264,31 @@ public class IconResourceMap {
             case TV:
 				icon = R.drawable.ic_selector_tv;
 				break;
-			case 0x80:
+			case SOURCE:
                 icon = R.drawable.ic_selector_source;
                 break;
-            case 0x100:
+            case AUX2:
                 icon = R.drawable.ic_selector_aux2;
                 break;
-            case 0x101:
+            case AUX3:
                 icon = R.drawable.ic_selector_aux3;
                 break;
-            case 0x102:
+            case AUX4:
                 icon = R.drawable.ic_selector_aux4;
                 break;
-            case 0x103:
+            case AUX5:
                 icon = R.drawable.ic_selector_aux5;
 				break;
-			case 0x104:
+			case CD:
                 icon = R.drawable.ic_selector_cd;
                 break;
-            case 0x105:
+            case DVD:
 				icon = R.drawable.ic_selector_dvd;
 				break;
-			// 0x107 and 0x108 equal GAME3 and PC2. Adding those named cases as well would create a
-			// duplicate label and fail to compile.
-			case 0x107 :
+			case GAME3:
 				icon = R.drawable.ic_selector_game3;
 				break;
-			case 0x108 :
+			case PC2:
 				icon = R.drawable.ic_selector_pc2;
 				break;
 			case PHONO1:
@@ -318,7 +313,7 @@ public class IconResourceMap {
 
     		// Any id not listed, including 0x46 and 0x47, returns -1.
     		default:
-    			icon = -1;
+    			icon = INVALID;
     			break;
     		
     	}
