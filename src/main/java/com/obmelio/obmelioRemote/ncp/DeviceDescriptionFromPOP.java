@@ -53,7 +53,7 @@ public final class DeviceDescriptionFromPOP {
     private View mPopupLayout = null;
     private INCPDeal mNcpDeal = null;
     private String mUiType;
-    private String mlistItem;
+    private String mListItem;
     private Context mContext;
     private NcpPopup mPopup;
 
@@ -67,7 +67,7 @@ public final class DeviceDescriptionFromPOP {
         mHeight = height;
         mSendType = sendType;
         mUiType = uiType;
-        mlistItem = listItem;
+        mListItem = listItem;
         mContext = context;
         mNcpDeal = incp;
         mPopup = NcpParser.parseXml(xmlData);
@@ -97,7 +97,7 @@ public final class DeviceDescriptionFromPOP {
      * Returns null when the XML did not parse, so callers must check the result before adding it
      * to a layout.
      */
-    public final View getRoot_LinearLayout() {
+    public final View getPopupView() {
         return mPopupLayout;
     }
 
@@ -107,7 +107,7 @@ public final class DeviceDescriptionFromPOP {
 
         // Only labels, button groups, text-box groups and list-box groups are drawn. Any other
         // child type, such as a drum group, is skipped without error.
-        for (PopupElement el : popup.childrens()) {
+        for (PopupElement el : popup.children()) {
             if (el instanceof NcpLabel)
                 layout.addView(createLabel((NcpLabel) el));
             else if (el instanceof NcpButtonGroup)
@@ -122,7 +122,7 @@ public final class DeviceDescriptionFromPOP {
 
     private final View createLabel(NcpLabel label) {
         LinearLayout layout = createGroupRootLayout(label);
-        for (PopupElement el : label.childrens()) {
+        for (PopupElement el : label.children()) {
             assert (el instanceof NcpLine);
             NcpLine ln = (NcpLine) el;
 
@@ -136,7 +136,7 @@ public final class DeviceDescriptionFromPOP {
 
         LinearLayout layout = createGroupRootLayout(group);
 
-        for (PopupElement el : group.childrens()) {
+        for (PopupElement el : group.children()) {
             assert (el instanceof NcpButton);
             layout.addView(createButton((NcpButton) el), linearLayoutParam());
         }
@@ -164,7 +164,7 @@ public final class DeviceDescriptionFromPOP {
     private final View createTextBoxGroup(NcpTextBoxGroup group) {
         LinearLayout layout = createGroupRootLayout(group);
 
-        for (PopupElement el : group.childrens()) {
+        for (PopupElement el : group.children()) {
             assert (el instanceof NcpTextBox);
             final NcpTextBox tb = (NcpTextBox) el;
 
@@ -183,8 +183,7 @@ public final class DeviceDescriptionFromPOP {
         ui.setText(textBox.value());
         ui.setBackgroundResource(R.drawable.edittext_selector);
         ui.setMaxLines(1);
-        // type 1 is a password box
-        if (textBox.type() == 1)
+        if (textBox.type() == NcpTextBox.PASSWORD)
             ui.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         else
             ui.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -217,7 +216,6 @@ public final class DeviceDescriptionFromPOP {
                 // Only the key-up of Enter is consumed, to hide the keyboard. Every other editor
                 // action returns false and keeps its default handling.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    AppUtility.getApp();
                     App.imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     return true;
                 }
@@ -229,7 +227,6 @@ public final class DeviceDescriptionFromPOP {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    AppUtility.getApp();
                     App.imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
@@ -246,14 +243,14 @@ public final class DeviceDescriptionFromPOP {
         ArrayList<ListBoxCheckItem> items = new ArrayList<ListBoxCheckItem>();
         ListBoxCheckUpdater checkUpdater = new ListBoxCheckUpdater(group.type() == NcpListBoxGroup.MULTI_SELECTION, items);
 
-        for (PopupElement el : group.childrens()) {
+        for (PopupElement el : group.children()) {
             assert (el instanceof NcpListBox);
             table.addView(createListBox((NcpListBox) el, checkUpdater, items), new TableRow.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ROW_HEIGHT));
         }
 
         // The table height is fixed at rows times ROW_HEIGHT. For example, 3 list boxes give 3 *
         // 70 = 210 px.
-        layout.addView(table, LinearLayout.LayoutParams.MATCH_PARENT, group.childrens().size() * ROW_HEIGHT);
+        layout.addView(table, LinearLayout.LayoutParams.MATCH_PARENT, group.children().size() * ROW_HEIGHT);
 
         return layout;
     }
@@ -349,7 +346,7 @@ public final class DeviceDescriptionFromPOP {
                 // indexOf finds the first occurrence, so a title that appears more than once gets
                 // its span on that first occurrence.
                 int start = tt.indexOf(record.getTitle());
-                int end = tt.indexOf(record.getTitle()) + record.getTitle().length();
+                int end = start + record.getTitle().length();
                 string.setSpan(new URLSpan(record.getHref()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -396,7 +393,7 @@ public final class DeviceDescriptionFromPOP {
      */
     private final HrefLinkRecord getLinkRecord(String linktxt) {
         HrefLinkRecord record = null;
-        final String tag_href = "href=\"", tag_target = "target=\"";
+        final String tag_href = "href=\"";
         String tt = linktxt.toLowerCase();
         String href, title;
         int pos = tt.indexOf("href");
@@ -407,11 +404,6 @@ public final class DeviceDescriptionFromPOP {
             pos = tt.indexOf(tag_href);
             // The href runs up to its closing quote, so attributes after it are left out.
             href = linktxt.substring(pos + tag_href.length(), tt.indexOf('"', pos + tag_href.length()));
-            if (href.length() > 0) {
-                pos = href.indexOf(tag_target);
-                if (pos > 0)
-                    href = href.substring(0, pos);
-            }
             // title
             pos = tt.indexOf(">");
             title = linktxt.substring(pos + 1, tt.indexOf("</a>"));
@@ -434,10 +426,7 @@ public final class DeviceDescriptionFromPOP {
     }
 
     private LinearLayout.LayoutParams linearLayoutParam(float weight) {
-        LinearLayout.LayoutParams lp =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, weight);
-
-        return lp;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, weight);
     }
 
     /**
@@ -455,7 +444,7 @@ public final class DeviceDescriptionFromPOP {
             serializer.endDocument();
 
             // The payload is the UI type, then the list item, then "0", then the XML document.
-            str = mUiType + mlistItem + "0" + sw.toString();
+            str = mUiType + mListItem + "0" + sw.toString();
 
         } catch (IllegalArgumentException e) {
             AlertDialog.Builder dlg = new AlertDialog.Builder(mContext);

@@ -49,7 +49,7 @@ public class NcpButton extends PopupElement {
     }
 
     @Override
-    public void addChildren(PopupElement child) {
+    public void addChild(PopupElement child) {
     }
 
     @Override

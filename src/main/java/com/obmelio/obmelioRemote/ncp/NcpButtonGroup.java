@@ -15,10 +15,10 @@ public class NcpButtonGroup extends PopupTitledElement {
     }
 
     @Override
-    public void addChildren(PopupElement child) {
+    public void addChild(PopupElement child) {
         // Only NcpButton children are kept. Any other child is dropped without error.
         if (child instanceof NcpButton)
-            super.addChildren(child);
+            super.addChild(child);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class NcpButtonGroup extends PopupTitledElement {
         addAttribute(xs, "align", NcpMakeTool.getAlignment(mAlign));
         // total is kept as a string and echoed back unchanged.
         addAttribute(xs, "total", mTotal);
-        appendChildrensReply(xs);
+        appendChildrenReply(xs);
         endTag(xs, "buttongroup");
     }
 }

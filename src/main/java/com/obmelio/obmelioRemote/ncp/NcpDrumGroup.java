@@ -8,17 +8,17 @@ public class NcpDrumGroup extends PopupTitledElement {
     }
 
     @Override
-    public void addChildren(PopupElement child) {
+    public void addChild(PopupElement child) {
         // Only timer and year-range drums are kept. Other children are dropped without error.
         if (child instanceof NcpTimerDrum || child instanceof NcpYearRangeDrum)
-            super.addChildren(child);
+            super.addChild(child);
     }
 
     @Override
     public void appendReply(XmlSerializer xs) throws Exception {
         // The reply holds only the children, with no title or alignment.
         startTag(xs, "drumgroup");
-        appendChildrensReply(xs);
+        appendChildrenReply(xs);
         endTag(xs, "drumgroup");
     }
 }

@@ -15,10 +15,10 @@ public class NcpLabel extends PopupTitledElement {
     }
 
     @Override
-    public void addChildren(PopupElement child) {
+    public void addChild(PopupElement child) {
         // Only NcpLine children are kept. Any other child is dropped without error.
         if (child instanceof NcpLine)
-            super.addChildren(child);
+            super.addChild(child);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class NcpLabel extends PopupTitledElement {
         addAttribute(xs, "align", NcpMakeTool.getAlignment(mAlign));
         // total is kept as a string and echoed back unchanged.
         addAttribute(xs, "total", mTotal);
-        appendChildrensReply(xs);
+        appendChildrenReply(xs);
         endTag(xs, "label");
     }
 }

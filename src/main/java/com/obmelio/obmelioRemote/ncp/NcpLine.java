@@ -34,7 +34,7 @@ public class NcpLine extends PopupElement {
     }
 
     @Override
-    public void addChildren(PopupElement child) {
+    public void addChild(PopupElement child) {
     }
 
     @Override

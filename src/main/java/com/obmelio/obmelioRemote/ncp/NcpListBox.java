@@ -43,7 +43,7 @@ public class NcpListBox extends PopupElement {
     }
 
     @Override
-    public void addChildren(PopupElement child) {
+    public void addChild(PopupElement child) {
     }
 
     /**

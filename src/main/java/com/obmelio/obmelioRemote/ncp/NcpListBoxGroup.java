@@ -21,17 +21,17 @@ public class NcpListBoxGroup extends PopupTitledElement {
     }
 
     @Override
-    public void addChildren(PopupElement child) {
+    public void addChild(PopupElement child) {
         // Only NcpListBox children are kept. Any other child is dropped without error.
         if (child instanceof NcpListBox)
-            super.addChildren(child);
+            super.addChild(child);
     }
 
     @Override
     public void appendReply(XmlSerializer xs) throws Exception {
         // The reply holds only the children, with no title, alignment or type.
         startTag(xs, "listboxgroup");
-        appendChildrensReply(xs);
+        appendChildrenReply(xs);
         endTag(xs, "listboxgroup");
     }
 }

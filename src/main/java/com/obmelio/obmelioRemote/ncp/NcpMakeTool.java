@@ -10,8 +10,8 @@ public class NcpMakeTool {
 		return val == Gravity.CENTER ? "center" : (val == Gravity.RIGHT ? "right" : "left");
 	}
 	
-	// 0 custom, 2 disclaimer, 1 overlay, anything else through
+	// Any type but custom, disclaimer and overlay is written as "through".
 	public static String getType(int val) {
-		return val == 0 ? "custom" : (val == 2 ? "disclaimer" : (val == 1 ? "overlay" : "through"));
+		return val == NcpPopup.POPUP_CUSTOM ? "custom" : (val == NcpPopup.POPUP_DISCLAIMER ? "disclaimer" : (val == NcpPopup.POPUP_OVERLAY ? "overlay" : "through"));
 	}
 }

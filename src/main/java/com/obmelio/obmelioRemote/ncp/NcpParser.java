@@ -33,10 +33,10 @@ public class NcpParser {
 	// NCP Parsing
 	//
 
-	private final NcpPopup parse(final String xmlFiled) {
+	private final NcpPopup parse(final String xmlField) {
 		try {
 			XmlPullParser xml = Xml.newPullParser();
-			StringReader reader = new StringReader(xmlFiled);
+			StringReader reader = new StringReader(xmlField);
 			xml.setInput(reader);
 
 			// Moves past START_DOCUMENT so the root start tag is the current event when parseTag
@@ -71,7 +71,7 @@ public class NcpParser {
 				if (event == XmlPullParser.START_TAG) {
 					PopupElement child = parsePopupElements(xml);
 					if (child != null) {
-						el.addChildren(child);
+						el.addChild(child);
 					} else {
 						// An unknown child tag makes this whole subtree null. The null then
 						// propagates upward, so the entire popup is discarded.
@@ -306,7 +306,7 @@ public class NcpParser {
 		String uri = "";
 		String title = null;
 		int align = Gravity.LEFT;
-		int type = 0;
+		int type = NcpListBoxGroup.SINGLE_SELECTION;
 		int count = xml.getAttributeCount();
 		for (int i = 0; i < count; ++i) {
 			String name = xml.getAttributeName(i);
@@ -318,11 +318,10 @@ public class NcpParser {
 			} else if (name.equalsIgnoreCase("align")) {
 				align = parseTextAlignment(val);
 			} else if (name.equalsIgnoreCase("type")) {
-				// 1: multiple selection, 0: single selection
 				if (val.equalsIgnoreCase("multi")) {
-					type = 1;
+					type = NcpListBoxGroup.MULTI_SELECTION;
 				} else {
-					type = 0;
+					type = NcpListBoxGroup.SINGLE_SELECTION;
 				}
 			}
 		}
@@ -441,7 +440,7 @@ public class NcpParser {
 	 * Only "true" in any case counts. Values such as "1" or "yes" are false.
 	 */
 	private final boolean parseBool(final String value) {
-		return (value.equalsIgnoreCase("true")) ? true : false;
+		return value.equalsIgnoreCase("true");
 	}
 
 	private final int parseIntValue(final String value) {

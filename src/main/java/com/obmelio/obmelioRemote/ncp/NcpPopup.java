@@ -41,7 +41,7 @@ public class NcpPopup extends PopupTitledElement {
 		addAttribute(xs, "align", NcpMakeTool.getAlignment(mAlign));
 		addAttribute(xs, "type", NcpMakeTool.getType(mType));
 		addAttribute(xs, "time", mTime);
-		appendChildrensReply(xs);
+		appendChildrenReply(xs);
 		endTag(xs, "popup");
 	}
 

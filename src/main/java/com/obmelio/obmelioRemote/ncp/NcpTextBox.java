@@ -37,7 +37,7 @@ public class NcpTextBox extends PopupElement {
 	//
 
 	@Override
-	public void addChildren(final PopupElement child) {
+	public void addChild(final PopupElement child) {
 		// No children
 	}
 

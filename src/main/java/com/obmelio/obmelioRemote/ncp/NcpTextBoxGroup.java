@@ -13,12 +13,12 @@ public class NcpTextBoxGroup extends PopupTitledElement {
 	 * the reply.
 	 */
 	@Override
-	public void addChildren(final PopupElement child) {
+	public void addChild(final PopupElement child) {
 		if (child == null) {
 			// nothing to do
 
 		} else if (child instanceof NcpTextBox) {
-			super.addChildren(child);
+			super.addChild(child);
 
 		} else {
 			// ignore children
@@ -33,7 +33,7 @@ public class NcpTextBoxGroup extends PopupTitledElement {
 	public void appendReply(final XmlSerializer xs) throws Exception {
 		// The group's title and align are not sent back; only its uri and children are.
 		startTag(xs, "textboxgroup");
-		appendChildrensReply(xs);
+		appendChildrenReply(xs);
 		endTag(xs, "textboxgroup");
 	}
 

@@ -37,8 +37,8 @@ public class NcpTimerDrum extends PopupElement {
 	//
 
 	@Override
-	public void addChildren(final PopupElement child) {
-		// No childrens
+	public void addChild(final PopupElement child) {
+		// No children
 	}
 
 	//

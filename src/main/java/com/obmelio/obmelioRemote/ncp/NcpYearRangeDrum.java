@@ -85,8 +85,8 @@ public class NcpYearRangeDrum extends PopupElement {
 	//
 
 	@Override
-	public void addChildren(final PopupElement child) {
-		// No childrens
+	public void addChild(final PopupElement child) {
+		// No children
 	}
 
 	//

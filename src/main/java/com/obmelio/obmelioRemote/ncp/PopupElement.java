@@ -22,37 +22,37 @@ public abstract class PopupElement {
 	// Children
 	//
 
-	private List<PopupElement> mChildrens;
+	private List<PopupElement> mChildren;
 
 	/**
 	 * The list is created on first add. The base class appends null as given; subclasses may
 	 * filter or ignore children.
 	 */
-	public void addChildren(final PopupElement child) {
-		if (mChildrens == null) {
-			mChildrens = new ArrayList<PopupElement>();
+	public void addChild(final PopupElement child) {
+		if (mChildren == null) {
+			mChildren = new ArrayList<PopupElement>();
 		}
-		mChildrens.add(child);
+		mChildren.add(child);
 	}
 
 	/**
 	 * A single mutable list shared by all childless elements. Callers must not add to what
-	 * childrens() returns.
+	 * children() returns.
 	 */
 	private static List<PopupElement> emptyChildList = new ArrayList<PopupElement>();
 
-	public List<PopupElement> childrens() {
-		return (mChildrens != null) ? mChildrens : emptyChildList;
+	public List<PopupElement> children() {
+		return (mChildren != null) ? mChildren : emptyChildList;
 	}
 
 	//
 	// Serializer
 	//
 
-	protected void appendChildrensReply(final XmlSerializer xs) throws Exception {
-		if (mChildrens != null) {
+	protected void appendChildrenReply(final XmlSerializer xs) throws Exception {
+		if (mChildren != null) {
 			// Children are serialised in insertion order, which is parse order.
-			for (PopupElement el : mChildrens) {
+			for (PopupElement el : mChildren) {
 				el.appendReply(xs);
 			}
 		}
@@ -82,7 +82,7 @@ public abstract class PopupElement {
 	}
 
 	protected void addAttribute(final XmlSerializer xs, final String name, final boolean value) throws Exception {
-		xs.attribute(null, name, (value == true) ? "true" : "false");
+		xs.attribute(null, name, Boolean.toString(value));
 	}
 
 	protected void addAttribute(final XmlSerializer xs, final String name, final int value) throws Exception {

@@ -111,7 +111,7 @@ public class PopupTest {
 	public void labelLinksBecomeClickable() {
 		DeviceDescriptionFromPOP popup = new DeviceDescriptionFromPOP(480, 800, "POP", "3", "A", SIGN_IN,
 				Robolectric.buildActivity(MenuMachineNameActivity.class).setup().get(), null);
-		TextView line = Host.find(popup.getRoot_LinearLayout(), TextView.class).get(1);
+		TextView line = Host.find(popup.getPopupView(), TextView.class).get(1);
 		assertEquals("Read the terms first", line.getText().toString());
 		URLSpan[] links = ((Spanned) line.getText()).getSpans(0, line.length(), URLSpan.class);
 		assertEquals(1, links.length);
@@ -123,7 +123,7 @@ public class PopupTest {
 				+ "<line text=\"Go &lt;a href=&quot;http://b.invalid/&quot; target=&quot;_blank&quot;&gt;there&lt;/a&gt;\"/>"
 				+ "<line text=\"See &lt;a href=&quot;http://c.invalid/&quot; class='x'&gt;this&lt;/a&gt;\"/></label></popup>";
 		View root = new DeviceDescriptionFromPOP(480, 800, "POP", "3", "A", linked,
-				Robolectric.buildActivity(MenuMachineNameActivity.class).setup().get(), null).getRoot_LinearLayout();
+				Robolectric.buildActivity(MenuMachineNameActivity.class).setup().get(), null).getPopupView();
 		List<String> shown = new ArrayList<String>();
 		for (TextView label : Host.find(root, TextView.class)) {
 			for (URLSpan link : ((Spanned) label.getText()).getSpans(0, label.length(), URLSpan.class)) {
@@ -138,7 +138,7 @@ public class PopupTest {
 		String lists = "<popup><listboxgroup type=\"multi\"><listbox text=\"A\"/><listbox text=\"B\"/></listboxgroup>"
 				+ "<listboxgroup><listbox text=\"C\"/><listbox text=\"D\"/></listboxgroup></popup>";
 		View root = new DeviceDescriptionFromPOP(480, 800, "POP", "3", "A", lists,
-				Robolectric.buildActivity(MenuMachineNameActivity.class).setup().get(), null).getRoot_LinearLayout();
+				Robolectric.buildActivity(MenuMachineNameActivity.class).setup().get(), null).getPopupView();
 		List<CheckBox> checks = Host.find(root, CheckBox.class);
 		for (String row : new String[] { "A", "B", "C", "D", "D" }) {
 			Host.clickText(root, row);
@@ -156,11 +156,11 @@ public class PopupTest {
 		assertEquals(Gravity.LEFT, popup.align());
 		assertEquals(NcpPopup.POPUP_CUSTOM, popup.type());
 		assertEquals(0, popup.time());
-		assertEquals(Gravity.CENTER, ((NcpButton) popup.childrens().get(0).childrens().get(0)).align());
-		assertEquals(NcpTextBox.PLAIN, ((NcpTextBox) popup.childrens().get(1).childrens().get(0)).type());
-		NcpListBoxGroup group = (NcpListBoxGroup) popup.childrens().get(2);
+		assertEquals(Gravity.CENTER, ((NcpButton) popup.children().get(0).children().get(0)).align());
+		assertEquals(NcpTextBox.PLAIN, ((NcpTextBox) popup.children().get(1).children().get(0)).type());
+		NcpListBoxGroup group = (NcpListBoxGroup) popup.children().get(2);
 		assertEquals(NcpListBoxGroup.SINGLE_SELECTION, group.type());
-		assertEquals(Gravity.CENTER, ((NcpListBox) group.childrens().get(0)).align());
+		assertEquals(Gravity.CENTER, ((NcpListBox) group.children().get(0)).align());
 		assertEquals(NcpPopup.POPUP_THROUGH, NcpParser.parseXml("<POPUP type=\"Through\" align=\"RIGHT\"/>").type());
 		assertNull(NcpParser.parseXml("<label/>"));
 		assertNull(NcpParser.parseXml("<popup><label><blink/></label></popup>"));
@@ -190,7 +190,7 @@ public class PopupTest {
 		NcpPopup popup = NcpParser.parseXml("<popup uri=\"u1\" title=\"T\" type=\"overlay\" time=\"5\">"
 				+ "<label title=\"L\" align=\"center\" total=\"1\"><line text=\"a · b\" order=\"1\"/></label>"
 				+ "<drumgroup><timer_drum index=\"2\" hour=\"25\" minute=\"-3\"/><yearrange_drum begin=\"1990\" end=\"2000\"/></drumgroup></popup>");
-		assertEquals("a\r\nb", ((NcpLine) popup.childrens().get(0).childrens().get(0)).text());
+		assertEquals("a\r\nb", ((NcpLine) popup.children().get(0).children().get(0)).text());
 		StringWriter out = new StringWriter();
 		XmlSerializer xs = Xml.newSerializer();
 		xs.setOutput(out);

@@ -78,12 +78,12 @@ public class ActivityBase extends Activity implements INCPDeal {
 		App app = AppUtility.getApp();
 		DeviceDescriptionFromPOP popup = new DeviceDescriptionFromPOP(app.getAppWidth(), app.getAppHeight(),
 				sendType, msg.substring(0, 1), msg.substring(1, xmlStart - 1), msg.substring(xmlStart), this, this);
-		if (popup.getRoot_LinearLayout() == null) {
+		if (popup.getPopupView() == null) {
 			return;
 		}
 		onCloseButtonClick();
 		mPopupDialog = new CustomDialog.Builder(getParent() != null ? getParent() : this)
-				.setView(popup.getRoot_LinearLayout()).create();
+				.setView(popup.getPopupView()).create();
 		mPopupDialog.setTitle(popup.getPopupTitle());
 		mPopupDialog.show();
 	}
