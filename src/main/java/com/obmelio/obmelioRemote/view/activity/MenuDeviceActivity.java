@@ -15,6 +15,7 @@ import com.obmelio.obmelioRemote.R;
 import com.obmelio.obmelioRemote.adapter.MenuDeviceArrayAdapter;
 import com.obmelio.obmelioRemote.bizFacade.ObmelioRemoteFacade;
 import com.obmelio.obmelioRemote.common.AppUtility;
+import com.obmelio.obmelioRemote.common.IConst;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.model.entity.FunctionEntity;
 import com.obmelio.obmelioRemote.view.widget.CustomButton;
@@ -58,18 +59,19 @@ public final class MenuDeviceActivity extends ListActivity {
 		Configuration newConfig = new Configuration(getResources()
 				.getConfiguration());
 		// 前回のコンフィグとの差分から画面構成変更の種類を取得する
-		int action = 0;
-		// The configuration stored by onSaveInstanceState is compared with the current one. Action
-		// 1 closes the screen instead of building it, as in onConfigurationChanged.
+		int action = IConst.CONF_CHANGED_ACT_NONE;
+		// The configuration stored by onSaveInstanceState is compared with the current one.
+		// CONF_CHANGED_ACT_RESTART closes the screen instead of building it, as in
+		// onConfigurationChanged.
 		if (savedInstanceState != null) {
-			Configuration oldConfig = (Configuration) savedInstanceState
-					.getParcelable("Configuration");
+			Configuration oldConfig = savedInstanceState
+					.getParcelable(IConst.SAVE_STATE_KEY_CONFIGURATION);
 			action = AppUtility.getConfigurationChangedAction(oldConfig,
 					newConfig);
 		}
 
 		// ActivityFinish完了後復帰時はActivityを生成しない
-		if (AppUtility.getApp().isExistsConnectionInfo() && action != 1) {
+		if (AppUtility.getApp().isExistsConnectionInfo() && action != IConst.CONF_CHANGED_ACT_RESTART) {
 			setResult(RESULT_CANCELED);
 			mOldConfig = newConfig;
 			// メイン機器のみか
@@ -83,22 +85,17 @@ public final class MenuDeviceActivity extends ListActivity {
 			// With none, only the fixed rows appear.
 			if (funcEntity != null && funcEntity.length > 0) {
 				for (int i = 0; i < funcEntity.length; i++) {
-					list.add(funcEntity[i].getId().toString());
+					list.add(funcEntity[i].getId());
 				}
 				list.add("Other Setup");
 			}
-			Integer[] items = null;
-			if (isZoneMainOnly) {
-				items = getFunctionIntegerArray(list, true);
-			} else {
-				items = getFunctionIntegerArray(list, false);
-			}
+			Integer[] items = getFunctionIntegerArray(list, isZoneMainOnly);
 			setContentView(R.layout.activity_menu_dev);
 			MenuDeviceArrayAdapter adapter = new MenuDeviceArrayAdapter(items);
 			// アダプタからListActivtyにListViewをセット//
 			setListAdapter(adapter);
 		} else {
-			// Reached when there is no connection info or the configuration change action is 1.
+			// Reached when there is no connection info or the action is CONF_CHANGED_ACT_RESTART.
 			finish();
 		}
 	}
@@ -149,7 +146,7 @@ public final class MenuDeviceActivity extends ListActivity {
 		// Saving the last applied configuration lets onCreate tell which kind of change recreated
 		// the activity.
 		if (outState != null && mOldConfig != null) {
-			outState.putParcelable("Configuration", mOldConfig);
+			outState.putParcelable(IConst.SAVE_STATE_KEY_CONFIGURATION, mOldConfig);
 		}
 	}
 
@@ -166,7 +163,7 @@ public final class MenuDeviceActivity extends ListActivity {
 
 		switch (action) {
 
-		case 1:
+		case IConst.CONF_CHANGED_ACT_RESTART:
 			finish();
 			break;
 
@@ -185,7 +182,7 @@ public final class MenuDeviceActivity extends ListActivity {
 	/**
 	 * 初期化ダイアログ表示
 	 */
-	private void showExitGameAlert() {
+	private void showInitializeAlert() {
 		// The dialog is shown before its window content is replaced, because AlertDialog installs
 		// its own content when first shown and would overwrite a layout set earlier.
 		dlg = new AlertDialog.Builder(this).create();
@@ -311,10 +308,10 @@ public final class MenuDeviceActivity extends ListActivity {
 			intent = new Intent();
 			intent.setClass(this, WifiSetupActivity.class);
 			bundle = new Bundle();
-			bundle.putString("Type",
+			bundle.putString(IConst.C_Type,
 					getString(R.string.ui_menu_sub_edit_netsetup));
-			bundle.putString("IpAddress", ipAddress);
-			bundle.putString("Title",
+			bundle.putString(IConst.C_IpAddress, ipAddress);
+			bundle.putString(IConst.C_Title,
 					getString(R.string.ui_menu_sub_edit_netsetup));
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -323,17 +320,17 @@ public final class MenuDeviceActivity extends ListActivity {
 
 		case R.string.ui_menu_sub_edit_initialize: // 「Initialize」
 			// Initialize only opens a confirmation dialog. The command is sent from its OK button.
-			showExitGameAlert();
+			showInitializeAlert();
 			break;
 
 		case R.string.ui_menu_sub_edit_othersetup: // 「Other Setup」
 			intent = new Intent();
 			intent.setClass(this, WifiSetupActivity.class);
 			bundle = new Bundle();
-			bundle.putString("Type",
+			bundle.putString(IConst.C_Type,
 					getString(R.string.ui_menu_sub_edit_othersetup));
-			bundle.putString("IpAddress", ipAddress);
-			bundle.putString("Title",
+			bundle.putString(IConst.C_IpAddress, ipAddress);
+			bundle.putString(IConst.C_Title,
 					getString(R.string.ui_menu_sub_edit_othersetup));
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -344,10 +341,10 @@ public final class MenuDeviceActivity extends ListActivity {
 			intent = new Intent();
 			intent.setClass(this, WifiSetupActivity.class);
 			bundle = new Bundle();
-			bundle.putString("Type",
+			bundle.putString(IConst.C_Type,
 					getString(R.string.ui_menu_sub_edit_wifisetup));
-			bundle.putString("IpAddress", ipAddress);
-			bundle.putString("Title",
+			bundle.putString(IConst.C_IpAddress, ipAddress);
+			bundle.putString(IConst.C_Title,
 					getString(R.string.ui_menu_sub_edit_wifisetup));
 			intent.putExtras(bundle);
 			startActivity(intent);
