@@ -19,6 +19,7 @@ import com.obmelio.commonLib.mutable.MutableInt;
 import com.obmelio.obmelioRemote.R;
 import com.obmelio.obmelioRemote.bizFacade.ObmelioRemoteFacade;
 import com.obmelio.obmelioRemote.common.AppUtility;
+import com.obmelio.obmelioRemote.common.IConst;
 import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.exception.MacAddressInvalidException;
 import com.obmelio.obmelioRemote.model.DeviceDescriptionFromVCR;
@@ -57,7 +58,7 @@ public class WifiSetupActivity extends ActivityBase {
 	private CustomImageButton mWifiSetupBackButton = null;
 	private String mTitle = "";
 
-	private String cwjLocale = "zh_CN";
+	private String mLang = "zh_CN";
 
 	private boolean WebLoaded = false;
 	private int WebState = -1;
@@ -84,37 +85,37 @@ public class WifiSetupActivity extends ActivityBase {
 		
 		Bundle b = getIntent().getExtras(); 
 		if (b != null) {
-			type = b.getString("Type");
-			ipAddress = b.getString("IpAddress");
-			mTitle = b.getString("Title");
+			type = b.getString(IConst.C_Type);
+			ipAddress = b.getString(IConst.C_IpAddress);
+			mTitle = b.getString(IConst.C_Title);
 		}
 
-		cwjLocale = Locale.getDefault().getLanguage();
-		if (cwjLocale.equalsIgnoreCase("ja"))
+		mLang = Locale.getDefault().getLanguage();
+		if (mLang.equalsIgnoreCase("ja"))
 		{
-			cwjLocale = "jp";
+			mLang = "jp";
 		}
-		if (cwjLocale.equalsIgnoreCase("es"))
+		if (mLang.equalsIgnoreCase("es"))
 		{
-			cwjLocale = "sp";
+			mLang = "sp";
 		}
-		if (cwjLocale.equalsIgnoreCase("sv"))
+		if (mLang.equalsIgnoreCase("sv"))
 		{
-			cwjLocale = "sw";
+			mLang = "sw";
 		}
 		if (type.equals(getString(R.string.ui_menu_sub_edit_wifisetup)))
 		{
-			strUrl= "http://" + ipAddress + "/wifi_setup.cgi?lang=" + cwjLocale;
+			strUrl= "http://" + ipAddress + "/wifi_setup.cgi?lang=" + mLang;
 			WebState = WEB_WIFI;
 		}
 		else if (type.equals(getString(R.string.ui_menu_sub_edit_netsetup)))
 		{
-			strUrl= "http://" + ipAddress + "/network.cgi?lang=" + cwjLocale;
+			strUrl= "http://" + ipAddress + "/network.cgi?lang=" + mLang;
 			WebState = WEB_NET;
 		}
 		else if (type.equals(getString(R.string.ui_menu_sub_edit_othersetup)))
 		{
-			strUrl= "http://" + ipAddress + "/info.cgi?lang=" + cwjLocale;
+			strUrl= "http://" + ipAddress + "/info.cgi?lang=" + mLang;
 			WebState = WEB_OTHER;
 		}
 		
@@ -152,11 +153,11 @@ public class WifiSetupActivity extends ActivityBase {
 		        				// The NRI query goes out 2000 ms later on the Timer's thread, which
 		        				// then ends. The non-cancelable dialog blocks input until
 		        				// onEconNRIUpdate dismisses it.
-		        				Timer time = new Timer();
-		        				time.schedule(new TimerTask(){
+		        				Timer timer = new Timer();
+		        				timer.schedule(new TimerTask(){
 		        					public void run(){
-		        						reConnection();
-		        						time.cancel();
+		        						queryNetReceiverInfo();
+		        						timer.cancel();
 		        					}
 
 		        				} , 2000);
@@ -179,10 +180,10 @@ public class WifiSetupActivity extends ActivityBase {
 		});		
 		wv.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// A link without a lang parameter gets "lang=" plus cwjLocale appended, after "?"
+				// A link without a lang parameter gets "lang=" plus mLang appended, after "?"
 				// or, when the link already has a query, after "&".
 				if (!url.contains("lang=")) {
-					url += (url.contains("?") ? "&" : "?") + "lang=" + cwjLocale;
+					url += (url.contains("?") ? "&" : "?") + "lang=" + mLang;
 				}
 				// Clearing the flag keeps this navigation's first 100% from counting as a reload.
 				WebLoaded = false;
@@ -210,8 +211,7 @@ public class WifiSetupActivity extends ActivityBase {
 		List<String> list = Utility
 			.nvl(Utility.asList(super.getPermissionIscpCommands()), new ArrayList<String>());
 		list.add("NRI");
-		String[] result = Utility.toArray(String.class, list);
-		return result;
+		return Utility.toArray(String.class, list);
 	}
 
 
@@ -264,13 +264,10 @@ public class WifiSetupActivity extends ActivityBase {
 	/**
 	 * Sends an NRI "QSTN" query to the current machine's unit code, encoded as UTF-8.
 	 */
-	private void reConnection()
+	private void queryNetReceiverInfo()
 	{
 
-		ByteBuffer buf = null;
-		
-		
-		buf = ISCPFactory.makeISCPPacket(
+		ByteBuffer buf = ISCPFactory.makeISCPPacket(
 				AppUtility.getApp().getMachine().getUnitCode(),
 				"NRI",
 				"QSTN",
@@ -301,26 +298,26 @@ public class WifiSetupActivity extends ActivityBase {
 				{
 					for(int i = 0; i < count; i++)
 					{
-						NetServiceInfo job = nri.getNetServiceInfo().get(i);
-						String jobId = job.getId();
-						String jobName = job.getName();
+						NetServiceInfo service = nri.getNetServiceInfo().get(i);
+						String serviceId = service.getId();
+						String serviceName = service.getName();
 
 						MutableInt value = new MutableInt();
 						// Service IDs are hex, so "1A" becomes 26. An unparseable ID is stored as
 						// -1.
-						if (StringUtility.tryParseInt(jobId, 16, value) == false)
+						if (!StringUtility.tryParseInt(serviceId, 16, value))
 						{
 							value.setValue(-1);
 						}
 						String macAddress = AppUtility.getApp().getMachine().getMacAddr();
-						NetServiceEntity newJob = new NetServiceEntity(macAddress, 
-												jobId, 
-												jobName,
+						NetServiceEntity entity = new NetServiceEntity(macAddress, 
+												serviceId, 
+												serviceName,
 												value.getValue(),
 												i,
 												true);
-						newJob.setName(jobName);
-						array[i] = newJob;
+						entity.setName(serviceName);
+						array[i] = entity;
 					}
 					ObmelioRemoteFacade.updateNetServices(array);
 				}
