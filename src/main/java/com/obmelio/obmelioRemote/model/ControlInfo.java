@@ -28,11 +28,11 @@ public class ControlInfo {
 		return mHasHome;
 	}
 
-	public boolean ismHasMenu() {
+	public boolean hasMenu() {
 		return mHasMenu;
 	}
 
-	public boolean ismHasQuick() {
+	public boolean hasQuick() {
 		return mHasQuick;
 	}
 }

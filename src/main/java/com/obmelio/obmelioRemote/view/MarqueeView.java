@@ -45,9 +45,7 @@ public class MarqueeView extends View {
 	 */
 	public MarqueeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attributes are read by index into R.styleable.MarqueeView, so reordering that styleable
-		// changes which value each read gets. A missing attribute gives 0 for size, color and
-		// speed.
+		// A missing attribute gives 0 for size, color and speed.
 		try {
 			// ペイントを生成
 			mTextPaint = new Paint();
@@ -55,11 +53,11 @@ public class MarqueeView extends View {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.MarqueeView);
 			// 文字サイズ
-			mTextPaint.setTextSize(typedArray.getDimensionPixelOffset(3, 0));
+			mTextPaint.setTextSize(typedArray.getDimensionPixelOffset(R.styleable.MarqueeView_marqueeTextSize, 0));
 			// 文字色
-			mTextPaint.setColor(typedArray.getColor(1, 0));
+			mTextPaint.setColor(typedArray.getColor(R.styleable.MarqueeView_marqueeTextColor, 0));
 			// スクロール速度
-			mTextMoveSpeed = typedArray.getInteger(5, 0);
+			mTextMoveSpeed = typedArray.getInteger(R.styleable.MarqueeView_marqueeSpeed, 0);
 			// ペイントのアンチエイリアス
 			mTextPaint.setAntiAlias(true);
 			// パディングなし

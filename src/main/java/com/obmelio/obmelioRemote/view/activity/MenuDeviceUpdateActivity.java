@@ -85,7 +85,7 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 		txtTitle.setText(title);
 		// The upgrading flag is kept on the App, so reopening this screen while an update runs
 		// shows the progress tip instead of the buttons.
-		resetView(mApp.mIsUpgradeing == true ? s_upgradeing : s_prepareing);
+		resetView(mApp.mIsUpgradeing ? s_upgradeing : s_prepareing);
 	}
 
 	/**
@@ -217,19 +217,19 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 			p1x = msg.substring(0, 1);	
 		 			
 		if(p1x.equals("X"))
-			showDialog(MenuDeviceUpdateActivity.DIALOG_DISCLAIMTER);
+			showDialog(MenuDeviceUpdateActivity.DIALOG_DISCLAIMER);
 	}
    
 	/****************************************************************************
 	 * Declare - DialogID											
 	 ****************************************************************************/
-	private static final int DIALOG_DISCLAIMTER = 6;
+	private static final int DIALOG_DISCLAIMER = 6;
 
 	/****************************************************************************
 	 * Instance - Dialog												
 	 ****************************************************************************/
 	/**　Disclaimer dialog */
-	private Dialog mDDisclaimterDialog = null;
+	private Dialog mDisclaimerDialog = null;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -238,7 +238,7 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 		LayoutInflater factory = getLayoutInflater();
 
 		switch (id) {
-		case DIALOG_DISCLAIMTER: {
+		case DIALOG_DISCLAIMER: {
 			final View dialog_view = factory
 					.inflate(R.layout.dialog_info_disclaimer, null);
 			// Built against the parent activity when this screen is shown inside an activity
@@ -263,21 +263,19 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 
 						public boolean onKey(DialogInterface dialog,
 								int keyCode, KeyEvent event) {
-							boolean bRet = false;
-
 							// Back closes the disclaimer and is consumed; other keys return false
 							// so normal handling continues.
 							if (keyCode == KeyEvent.KEYCODE_BACK) {
 								dismissDialog();
 								return true;
 							}
-							return bRet;
+							return false;
 						}
 					}).create();
 			
 			// Kept so dismissDialog calls dismissDialog(int) only after this dialog was created;
 			// that call throws for a dialog never shown through showDialog.
-			mDDisclaimterDialog = dlg;
+			mDisclaimerDialog = dlg;
 		}
 			break;
 		}
@@ -287,8 +285,8 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 	
 	private void dismissDialog() {
 		
-		if(mDDisclaimterDialog != null) { 
-			dismissDialog(DIALOG_DISCLAIMTER); 
+		if(mDisclaimerDialog != null) { 
+			dismissDialog(DIALOG_DISCLAIMER); 
 		} 
 		
 	}

@@ -169,13 +169,13 @@ public final class MusicGroupActivity extends ActivityGroup
 				final View view = mHistory.getFirst().mView;
 				final App app = (App)getApplication();
 				final int current = app.getCtrlScrPage();
-				final int result = app.getCtrlScrMainPage();
+				final int mainPage = app.getCtrlScrMainPage();
 				
-				if(current == result)
+				if(current == mainPage)
 					showDialog(DIALOG_FINISH);
 				else{
 					ImageButton ib;
-					if(current > result){
+					if(current > mainPage){
 						ib = (ImageButton)view.findViewById(R.id.ImageButtonPagePrev);
 					}else{
 						ib = (ImageButton)view.findViewById(R.id.ImageButtonPageNext);
@@ -301,8 +301,8 @@ public final class MusicGroupActivity extends ActivityGroup
 						// then kills the whole process.
 						mRoot.finish();
 						
-						final App mApp = (App)mRoot.getApplication();
-						mApp.unregisterReceiver(mApp.mWifiReceiver);
+						final App app = (App)mRoot.getApplication();
+						app.unregisterReceiver(app.mWifiReceiver);
 						
 						Process.killProcess(Process.myPid());
 

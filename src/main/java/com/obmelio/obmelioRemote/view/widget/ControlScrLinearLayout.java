@@ -12,8 +12,6 @@ import com.obmelio.obmelioRemote.econtrol.ISCPFactory;
 import com.obmelio.obmelioRemote.model.ControlInfo;
 import com.obmelio.obmelioRemote.view.activity.ControlActivity;
 
-import java.nio.ByteBuffer;
-
 /**
  * The on-screen-display button bar; which buttons appear depends on the model type and category in
  * ControlInfo.
@@ -95,11 +93,11 @@ public class ControlScrLinearLayout extends CustomLinearLayoutBase {
 			if (mControlInfo.hasHome()) {
 				mBtnCtrlHome.setVisibility(VISIBLE);
 			}
-			if (mControlInfo.ismHasMenu()) {
+			if (mControlInfo.hasMenu()) {
 				mBtnCtrlMenu.setVisibility(VISIBLE);
 			}
 
-			if (mControlInfo.ismHasQuick()) {
+			if (mControlInfo.hasQuick()) {
 				mBtnCtrlQuickSetup.setVisibility(VISIBLE);
 			}
 		} else {
@@ -127,18 +125,13 @@ public class ControlScrLinearLayout extends CustomLinearLayoutBase {
 		public final void onClick(View v) {
 			// Setup and Menu send the same OSD menu packet; no branch above shows both at once.
 			if ( (v == mRoot.mBtnCtrlSetup) || (v == mRoot.mBtnCtrlMenu) ){
-				ByteBuffer buff = ISCPFactory.makePacketOSD_MENU();
-				AppUtility.getApp().writeSocket(buff);
+				AppUtility.getApp().writeSocket(ISCPFactory.makePacketOSD_MENU());
 			} else if (v == mRoot.mBtnCtrlQuickSetup) {
-				ByteBuffer buff = ISCPFactory.makePacketOSD_QSETUP();
-				AppUtility.getApp().writeSocket(buff);
+				AppUtility.getApp().writeSocket(ISCPFactory.makePacketOSD_QSETUP());
 			} else if (v == mRoot.mBtnCtrlHome) {
-				ByteBuffer buff = ISCPFactory.makePacketOSD_HOME();
-				AppUtility.getApp().writeSocket(buff);
+				AppUtility.getApp().writeSocket(ISCPFactory.makePacketOSD_HOME());
 			} else if (v == mRoot.mBtnCtrlReturn) {
-				ByteBuffer buff = ISCPFactory.makePacketOSD_EXIT();
-				
-				AppUtility.getApp().writeSocket(buff);
+				AppUtility.getApp().writeSocket(ISCPFactory.makePacketOSD_EXIT());
 			}
 			
 		}		

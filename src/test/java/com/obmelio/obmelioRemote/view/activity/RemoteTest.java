@@ -49,7 +49,7 @@ public class RemoteTest {
 		mApp = AppUtility.getApp();
 		mReceiver = Host.startReceiver("stubs/device.xml");
 		mGroup = Robolectric.buildActivity(MusicGroupActivity.class).setup().get();
-		assertTrue(Host.runUntil(() -> mApp.getControlInfo().ismHasMenu(), 5000));
+		assertTrue(Host.runUntil(() -> mApp.getControlInfo().hasMenu(), 5000));
 	}
 
 	@After
