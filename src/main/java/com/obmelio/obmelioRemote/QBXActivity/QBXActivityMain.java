@@ -31,9 +31,9 @@ public class QBXActivityMain extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.qbx_activity_main);
-        mFooter = (View)findViewById(R.id.LLayoutFoot);
-        mPrev = (ImageButton)findViewById(R.id.IBtnPrev);
-        mNext = (ImageButton)findViewById(R.id.IBtnNext);
+        mFooter = findViewById(R.id.LLayoutFoot);
+        mPrev = findViewById(R.id.IBtnPrev);
+        mNext = findViewById(R.id.IBtnNext);
         mPrev.setOnClickListener(mBtnOnClickListener);
         mNext.setOnClickListener(mBtnOnClickListener);
         // On restore, the fragment manager recreates the existing fragment, so the first page is

@@ -33,9 +33,9 @@ public class ControlActivity extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_control);
 		mApp = (App) getApplication();
-		mPageFrame = (FrameLayout) findViewById(R.id.FrameLayoutPages);
-		mPagePrev = (ImageButton) findViewById(R.id.ImageButtonPagePrev);
-		mPageNext = (ImageButton) findViewById(R.id.ImageButtonPageNext);
+		mPageFrame = findViewById(R.id.FrameLayoutPages);
+		mPagePrev = findViewById(R.id.ImageButtonPagePrev);
+		mPageNext = findViewById(R.id.ImageButtonPageNext);
 		mPagePrev.setOnClickListener(mOnClickListener);
 		mPageNext.setOnClickListener(mOnClickListener);
 		buildPages(MAIN_PAGE);

@@ -191,11 +191,11 @@ public final class MenuDeviceActivity extends ListActivity {
 		window.setContentView(R.layout.alert_dialog);
 
 		// Set Message
-		TextView text = (TextView) window.findViewById(R.id.TextView_is_decide);
+		TextView text = window.findViewById(R.id.TextView_is_decide);
 		text.setText(R.string.ui_dlg_initialize_title);
 
 		// Set OK Action
-		CustomButton ok = (CustomButton) window.findViewById(R.id.btn_ok);
+		CustomButton ok = window.findViewById(R.id.btn_ok);
 
 		// OK sends the ISCP command INT with parameter 01 over the existing socket connection,
 		// then closes the dialog.
@@ -214,7 +214,7 @@ public final class MenuDeviceActivity extends ListActivity {
 		});
 
 		// Set Cancel Action
-		CustomButton cancel = (CustomButton) window
+		CustomButton cancel = window
 				.findViewById(R.id.btn_cancel);
 
 		cancel.setOnClickListener(new View.OnClickListener() {

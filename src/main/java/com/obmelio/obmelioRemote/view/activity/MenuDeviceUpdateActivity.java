@@ -81,7 +81,7 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 		default: throw new ObmelioRemoteRuntimeException("Device Type is invalid.");	
 		}	
 			
-		txtTitle = (TextView) findViewById(R.id.TextView_Title_Update);
+		txtTitle = findViewById(R.id.TextView_Title_Update);
 		txtTitle.setText(title);
 		// The upgrading flag is kept on the App, so reopening this screen while an update runs
 		// shows the progress tip instead of the buttons.
@@ -94,10 +94,10 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 	 */
 	private void resetView(int status)
 	{
-		mFwVersion = (TextView)findViewById(R.id.TextView_Frmare_Version);
-		mTvUpgradeTip = (TextView)findViewById(R.id.TvUpgradeTip);
-		upd_Button = (CustomButton)findViewById(R.id.Button_UPDATE);
-		upd_cancel_Button = (CustomButton)findViewById(R.id.Button_Upd_Cancel);
+		mFwVersion = findViewById(R.id.TextView_Frmare_Version);
+		mTvUpgradeTip = findViewById(R.id.TvUpgradeTip);
+		upd_Button = findViewById(R.id.Button_UPDATE);
+		upd_cancel_Button = findViewById(R.id.Button_Upd_Cancel);
 		upd_Button.setOnClickListener(mOnClickListener);
 		upd_cancel_Button.setOnClickListener(mOnClickListener);
 		
@@ -127,7 +127,7 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 		Window window=dlg.getWindow();
 		window.setContentView(R.layout.alert_dialog);
 		
-		CustomButton ok = (CustomButton)window.findViewById(R.id.btn_ok);
+		CustomButton ok = window.findViewById(R.id.btn_ok);
 		
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -142,7 +142,7 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 			}
 		});
 		
-		CustomButton cancel = (CustomButton)window.findViewById(R.id.btn_cancel);
+		CustomButton cancel = window.findViewById(R.id.btn_cancel);
 		
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -159,7 +159,7 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 		Window window=dlg.getWindow();
 		window.setContentView(R.layout.alert_dialog);
 		
-		CustomButton ok = (CustomButton)window.findViewById(R.id.btn_ok);
+		CustomButton ok = window.findViewById(R.id.btn_ok);
 		
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -173,7 +173,7 @@ public class MenuDeviceUpdateActivity extends ActivityBase {
 			}
 		});
 		
-		CustomButton cancel = (CustomButton)window.findViewById(R.id.btn_cancel);
+		CustomButton cancel = window.findViewById(R.id.btn_cancel);
 		
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -176,9 +176,9 @@ public final class MusicGroupActivity extends ActivityGroup
 				else{
 					ImageButton ib;
 					if(current > mainPage){
-						ib = (ImageButton)view.findViewById(R.id.ImageButtonPagePrev);
+						ib = view.findViewById(R.id.ImageButtonPagePrev);
 					}else{
-						ib = (ImageButton)view.findViewById(R.id.ImageButtonPageNext);
+						ib = view.findViewById(R.id.ImageButtonPageNext);
 					}
 	
 					if(ib != null){

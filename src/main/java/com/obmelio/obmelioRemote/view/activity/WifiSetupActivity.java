@@ -79,9 +79,9 @@ public class WifiSetupActivity extends ActivityBase {
 		
 		getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
 		
-		mWifiSetupBackButton = (CustomImageButton)findViewById(R.id.WifiSetupBackButton);
-		mWifiTitleTextView = (TextView)findViewById(R.id.WifiTitleTextView);
-		mUpdateProgressTextview = (TextView) findViewById(R.id.updateProgressTextview);
+		mWifiSetupBackButton = findViewById(R.id.WifiSetupBackButton);
+		mWifiTitleTextView = findViewById(R.id.WifiTitleTextView);
+		mUpdateProgressTextview = findViewById(R.id.updateProgressTextview);
 		
 		Bundle b = getIntent().getExtras(); 
 		if (b != null) {
@@ -123,7 +123,7 @@ public class WifiSetupActivity extends ActivityBase {
 		
 		WebLoaded = false;
 							
-		wv = (WebView)findViewById(R.id.webview);
+		wv = findViewById(R.id.webview);
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setSupportZoom(true);
 		wv.getSettings().setBuiltInZoomControls(true);				

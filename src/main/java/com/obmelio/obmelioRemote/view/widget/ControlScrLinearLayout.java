@@ -44,11 +44,11 @@ public class ControlScrLinearLayout extends CustomLinearLayoutBase {
                 Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.control_controller, this);
         
-        mBtnCtrlMenu = (CustomImageButton)findViewById(R.id.ButtonMenu);
-		mBtnCtrlSetup = (CustomImageButton)findViewById(R.id.ButtonSetup);
-		mBtnCtrlQuickSetup = (CustomImageButton)findViewById(R.id.ButtonQuickSetup);
-		mBtnCtrlHome = (CustomImageButton)findViewById(R.id.ButtonHome);
-		mBtnCtrlReturn = (CustomImageButton)findViewById(R.id.ButtonReturn);
+        mBtnCtrlMenu = findViewById(R.id.ButtonMenu);
+		mBtnCtrlSetup = findViewById(R.id.ButtonSetup);
+		mBtnCtrlQuickSetup = findViewById(R.id.ButtonQuickSetup);
+		mBtnCtrlHome = findViewById(R.id.ButtonHome);
+		mBtnCtrlReturn = findViewById(R.id.ButtonReturn);
 		
 		if (!mControlInfo.hasHome()){
 			mBtnCtrlHome.setEnabled(false);
