@@ -45,9 +45,9 @@ public class BaseFragment extends Fragment{
     
 	private View rootView = null;
     private View mainView = null;
-    private MyThread myThread = null;
+    private StepTicker mTicker = null;
     /**
-     * msg.what carries the step number posted by MyThread. The handler runs on the thread that
+     * msg.what carries the step number posted by StepTicker. The handler runs on the thread that
      * created the fragment, which is what lets it touch views.
      */
     private Handler handler = new Handler(){
@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment{
 			// once networks are found, which stops automatic scans and leaves refreshing to the
 			// user.
 			case 21:{
-				Button BtnRefresh = (Button)mainView.findViewById(R.id.BtnRefresh);
+				Button BtnRefresh = mainView.findViewById(R.id.BtnRefresh);
 				if (BtnRefresh.getVisibility() != View.VISIBLE) {
 					SoftApScan();
 				}
@@ -102,7 +102,7 @@ public class BaseFragment extends Fragment{
 						// comparing.
 						String ss = info.getSSID().replace("\"", "").trim();
 						if (mApp.mSSID.equalsIgnoreCase(ss)) {
-							TextView tvTips = (TextView)mainView.findViewById(R.id.TvWifiConnectionTips);
+							TextView tvTips = mainView.findViewById(R.id.TvWifiConnectionTips);
 							tvTips.setText(mApp.mSSID+"\ufffd\ufffd\ufffd\u04f3\u0279\ufffd\ufffd\ufffd\ufffd\ufffd\u04bb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 							rootActivity.getNextBtn().setVisibility(View.VISIBLE);	
 						}
@@ -133,21 +133,21 @@ public class BaseFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_base, container, false);
-		// Must run before StartMyThread, because the handler looks up views inside the mainView
+		// Must run before startStepTicker, because the handler looks up views inside the mainView
 		// set here.
 		SwitchStepViewSetup(inflater);
-		StartMyThread();
+		startStepTicker();
 		return rootView;
 	}
     
     @Override
     public void onDestroyView() {
     	super.onDestroyView();
-		// Only clears the loop flag; the thread exits after its current sleep. A new one starts
+		// Only clears the running flag; the thread exits after its current sleep. A new one starts
 		// when Prev shows this page again.
-		if (myThread != null) {
-			myThread.hung();
-			myThread = null;
+		if (mTicker != null) {
+			mTicker.halt();
+			mTicker = null;
 		}
     };
     
@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment{
         /***************************************************************************************************************************/
         /* UI设置 */
         /***************************************************************************************************************************/
-    	LinearLayout parent = (LinearLayout)rootView.findViewById(R.id.LLayoutMain);
+    	LinearLayout parent = rootView.findViewById(R.id.LLayoutMain);
     	int height = mApp.getAppHeight();
     	UiContext utx = mApp.mUi;
     	// A negative step adds no page and leaves Prev and Next unchanged.
@@ -172,16 +172,16 @@ public class BaseFragment extends Fragment{
 				
 			case 1: // 首页选择界面
 				mainView = inflater.inflate(R.layout.part_main_select, null);
-		        ImageButton wlan = (ImageButton)mainView.findViewById(R.id.IBtnWlanConnection);
-		        ImageButton wifi = (ImageButton)mainView.findViewById(R.id.IBtnWifiConnection);
+		        ImageButton wlan = mainView.findViewById(R.id.IBtnWlanConnection);
+		        ImageButton wifi = mainView.findViewById(R.id.IBtnWifiConnection);
 		        wlan.setOnClickListener(mAllBtnOnClickListener);
 		        wifi.setOnClickListener(mAllBtnOnClickListener);
 				break;
 				
 			case 2: // Wifi Step Select
 				mainView = inflater.inflate(R.layout.part_wifi_wps_select, null);
-		        ImageButton standed = (ImageButton)mainView.findViewById(R.id.IBtnStandedConnection);
-		        ImageButton wps = (ImageButton)mainView.findViewById(R.id.IBtnWPSConnection);
+		        ImageButton standed = mainView.findViewById(R.id.IBtnStandedConnection);
+		        ImageButton wps = mainView.findViewById(R.id.IBtnWPSConnection);
 		        standed.setOnClickListener(mAllBtnOnClickListener);
 		        wps.setOnClickListener(mAllBtnOnClickListener);
 		        break;
@@ -205,18 +205,18 @@ public class BaseFragment extends Fragment{
 				
 			case 21: {
 				mainView = inflater.inflate(R.layout.part_wifi_2_connectdev, null);
-				Button BtnRefresh = (Button)mainView.findViewById(R.id.BtnRefresh);
+				Button BtnRefresh = mainView.findViewById(R.id.BtnRefresh);
 				// Hidden until a scan finds networks. The first handler tick starts scanning.
 				BtnRefresh.setVisibility(View.INVISIBLE);
 				BtnRefresh.setOnClickListener(new Button.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						TextView tvTips = (TextView)mainView.findViewById(R.id.TvWifiConnectionTips);						
+						TextView tvTips = mainView.findViewById(R.id.TvWifiConnectionTips);						
 						tvTips.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdQBX\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 						SoftApScan();
 					}
 				});
-				TextView tvTips = (TextView)mainView.findViewById(R.id.TvWifiConnectionTips);						
+				TextView tvTips = mainView.findViewById(R.id.TvWifiConnectionTips);						
 				tvTips.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdQBX\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 				// Records the network the phone is on now, before the user joins another one.
 				MakeRecordCurrWifiConfig();
@@ -251,16 +251,16 @@ public class BaseFragment extends Fragment{
     	}
     }
     
-    private void StartMyThread(){
+    private void startStepTicker(){
     	int step = mApp.mUi.getmCurrStep();
-    	// Only steps 10, 20, 21 and 30 need a ticker. setParam tells the thread which message to
+    	// Only steps 10, 20, 21 and 30 need a ticker. setStep tells the thread which message to
     	// post.
     	if (step == 20 || step == 30 || step == 10 || step == 21) {
-			if (myThread == null) {
-				myThread = new MyThread();
-				myThread.start();
+			if (mTicker == null) {
+				mTicker = new StepTicker();
+				mTicker.start();
 			}
-			myThread.setParam(mApp.mUi.getmCurrStep());
+			mTicker.setStep(mApp.mUi.getmCurrStep());
 		}
     }
     
@@ -328,7 +328,7 @@ public class BaseFragment extends Fragment{
     	// Ticks can arrive after the fragment is detached; then nothing is done.
     	if (getActivity() != null) {
     		// 1. 先获取ListView设定其显示状态为INVISIBLE
-			final ListView lv = (ListView)mainView.findViewById(R.id.LvSoftApLs);
+			final ListView lv = mainView.findViewById(R.id.LvSoftApLs);
 			lv.setVisibility(View.INVISIBLE);
 			// 2. Wifi扫描SoftAP
 			WifiManager wifi = (WifiManager)getActivity().getSystemService(Context.WIFI_SERVICE);
@@ -345,7 +345,7 @@ public class BaseFragment extends Fragment{
 				}
 			}
 			if (listAdapter.size() > 0) {
-				Button BtnRefresh = (Button)mainView.findViewById(R.id.BtnRefresh);
+				Button BtnRefresh = mainView.findViewById(R.id.BtnRefresh);
 				BtnRefresh.setVisibility(View.VISIBLE);
 			}
 			if(listAdapter.size() == 0){
@@ -395,7 +395,7 @@ public class BaseFragment extends Fragment{
 					for (ScanResult res : listWifi) {
 						if (res.SSID.equalsIgnoreCase(ssid)) {
 							mApp.mSSID = res.SSID;
-							TextView tvTip = (TextView)mainView.findViewById(R.id.TvWifiConnectionTips);
+							TextView tvTip = mainView.findViewById(R.id.TvWifiConnectionTips);
 							tvTip.setText(listAdapter.get(position).getmSSID()+"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd....");
 							// SSID已记录
 							List<WifiConfiguration> list = wifi.getConfiguredNetworks();
@@ -441,12 +441,12 @@ public class BaseFragment extends Fragment{
      * 手机Web设定处理
      */
     private void ConnectToQBXWeb(){
-    	WifiManager wifimanager = (WifiManager)((QBXActivityMain)getActivity()).getSystemService(Context.WIFI_SERVICE);
+    	WifiManager wifimanager = (WifiManager)getActivity().getSystemService(Context.WIFI_SERVICE);
     	WifiInfo info = wifimanager.getConnectionInfo();
     	String localIp = mApp.intToIp(info.getIpAddress());
     	String targetIp = localIp.substring(0, localIp.lastIndexOf('.'))+".1";
     	String strUrl = "http://" + targetIp;
-    	WebView wv = (WebView)mainView.findViewById(R.id.WvQBXWifiSetup);
+    	WebView wv = mainView.findViewById(R.id.WvQBXWifiSetup);
     	wv.getSettings().setJavaScriptEnabled(true);
     	wv.getSettings().setSupportZoom(true);
     	wv.getSettings().setBuiltInZoomControls(true);
@@ -456,7 +456,7 @@ public class BaseFragment extends Fragment{
     
     private void MakeRecordCurrWifiConfig(){
     	// 1.记录原来连接的SSID
-    	WifiManager wifimanager = (WifiManager)((QBXActivityMain)getActivity()).getSystemService(Context.WIFI_SERVICE);
+    	WifiManager wifimanager = (WifiManager)getActivity().getSystemService(Context.WIFI_SERVICE);
     	List<WifiConfiguration> list = wifimanager.getConfiguredNetworks();
     	WifiInfo info = wifimanager.getConnectionInfo();
     	// The list is null while the phone's Wi-Fi is off, and nothing is recorded then.
@@ -471,38 +471,38 @@ public class BaseFragment extends Fragment{
     }
     
     /**
-     * 每秒向handler发送当前步骤消息，直到hung()被调用
+     * 每秒向handler发送当前步骤消息，直到halt()被调用
      */
-    private class MyThread extends Thread{
-    	private volatile boolean flag = true;
-    	private volatile int Param = -1;
-    	public synchronized void setParam(int value){
-    		this.Param = value;
+    private class StepTicker extends Thread{
+    	private volatile boolean mRunning = true;
+    	private volatile int mStep = -1;
+    	public synchronized void setStep(int value){
+    		this.mStep = value;
     	}
     	/**
     	 * Does not interrupt the thread, so the loop ends only after the sleep in progress.
     	 */
-    	public synchronized void hung(){
-    		flag = false;
+    	public synchronized void halt(){
+    		mRunning = false;
     	}
     	@Override
     	public void run() {
     		try {				
-				while (flag) {
+				while (mRunning) {
 					// Each message is sent after a one-second sleep, so the first tick arrives
 					// about a second after the page appears.
-					if (Param == 20) {
+					if (mStep == 20) {
 						Thread.sleep(1000);
-						handler.sendMessage(handler.obtainMessage(Param));
-					} else if (Param == 30) {
+						handler.sendMessage(handler.obtainMessage(mStep));
+					} else if (mStep == 30) {
 						Thread.sleep(1000);
-						handler.sendMessage(handler.obtainMessage(Param));
-					} else if (Param == 10) {
+						handler.sendMessage(handler.obtainMessage(mStep));
+					} else if (mStep == 10) {
 						Thread.sleep(1000);
-						handler.sendMessage(handler.obtainMessage(Param));
-					} else if (Param == 21) {
+						handler.sendMessage(handler.obtainMessage(mStep));
+					} else if (mStep == 21) {
 						Thread.sleep(1000);
-						handler.sendMessage(handler.obtainMessage(Param));
+						handler.sendMessage(handler.obtainMessage(mStep));
 					}
 				}
 				Log.v(getName(), "thread exit");
