@@ -52,10 +52,10 @@ public interface IConst {
 	final static int ACTIVITY_RESULT_RESTART = 100;
 	final static int ACTIVITY_RESULT_DEMO = 200;
 	/**
-	 * DISP_UNKNWON sits at 99, apart from the display states 0 to 5, so it cannot equal any of
+	 * DISP_UNKNOWN sits at 99, apart from the display states 0 to 5, so it cannot equal any of
 	 * them.
 	 */
-	final static int DISP_UNKNWON = 99;
+	final static int DISP_UNKNOWN = 99;
 	final static int DISP_TOP = 0;
 	final static int DISP_POPUP = 1;
 	final static int DISP_LIST = 2;

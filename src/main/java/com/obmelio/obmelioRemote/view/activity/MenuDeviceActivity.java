@@ -263,9 +263,7 @@ public final class MenuDeviceActivity extends ListActivity {
 
 		case R.string.ui_menu_sub_edit_zone: // 「Zone」
 			intent = new Intent(this, MenuDeviceItemActivity.class);
-			// MenuDeviceItemActivity receives SETTING_TYPE 1 for Zone, 0 for Selector and 2 for
-			// NetSvc. These values must match what that activity reads.
-			intent.putExtra("SETTING_TYPE", 1);
+			intent.putExtra("SETTING_TYPE", MenuDeviceItemActivity.TYPE_ZONE);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			isAnimation = true;
@@ -273,7 +271,7 @@ public final class MenuDeviceActivity extends ListActivity {
 
 		case R.string.ui_menu_sub_edit_selector: // 「Selector」
 			intent = new Intent(this, MenuDeviceItemActivity.class);
-			intent.putExtra("SETTING_TYPE", 0);
+			intent.putExtra("SETTING_TYPE", MenuDeviceItemActivity.TYPE_SELECTOR);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			isAnimation = true;
@@ -281,7 +279,7 @@ public final class MenuDeviceActivity extends ListActivity {
 
 		case R.string.ui_menu_sub_edit_netsvc: // 「NetSvc」
 			intent = new Intent(this, MenuDeviceItemActivity.class);
-			intent.putExtra("SETTING_TYPE", 2);
+			intent.putExtra("SETTING_TYPE", MenuDeviceItemActivity.TYPE_NET_SERVICE);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			isAnimation = true;
@@ -289,15 +287,14 @@ public final class MenuDeviceActivity extends ListActivity {
 
 		case R.string.ui_menu_sub_edit_usb_update: // 「UsbUpdate」
 			intent = new Intent(this, MenuDeviceUpdateActivity.class);
-			// UPDATE_TYPE is 2 for USB update and 1 for network update.
-			intent.putExtra("UPDATE_TYPE", 2);
+			intent.putExtra(MenuDeviceUpdateActivity.UPDATE_TYPE, MenuDeviceUpdateActivity.TYPE_USB_UPDATE);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;
 
 		case R.string.ui_menu_sub_edit_net_update: // 「NetUpdate」
 			intent = new Intent(this, MenuDeviceUpdateActivity.class);
-			intent.putExtra("UPDATE_TYPE", 1);
+			intent.putExtra(MenuDeviceUpdateActivity.UPDATE_TYPE, MenuDeviceUpdateActivity.TYPE_NET_UPDATE);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;
